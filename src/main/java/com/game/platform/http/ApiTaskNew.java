@@ -1,0 +1,105 @@
+package com.game.platform.http;
+
+import com.game.platform.config.WebApi;
+import com.game.platform.utils.LogUtil;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class ApiTaskNew extends ApiAsyncTask {
+	private static final String TAG = "ZW_ApiTaskNew" ;
+	private String webApi;
+	private String webUrl;
+	private HashMap<String, Object> parameter;
+	private ApiRequestListener listener;
+	private String appKey;
+
+	Object result = null;
+	Response response = null;
+	Request request = null;
+	public static final int TIMEOUT_ERROR = 0;
+	public static final int BUSSINESS_ERROR = 1;
+	private OkHttpClient client;
+
+	public ApiTaskNew(String webApi,String webUrl, ApiRequestListener listener,
+			HashMap<String, Object> parameter, String AppKey) {
+		this.webApi = webApi;
+		this.webUrl = webUrl;
+		this.listener = listener;
+		this.parameter = parameter;
+		this.appKey = AppKey;
+
+		setHttpClient();
+	}
+
+	@Override
+	public void run() {
+		Object object = doInBackground();
+		onPostExecute(object);
+	}
+
+	private Object doInBackground() {
+		try {
+			request = ApiRequestFactory.getRequestNew(this.webApi,
+					this.webUrl, WebApi.HttpTypeMap.get(this.webApi),
+					this.parameter, this.appKey);
+			response = client.newCall(request).execute();
+			if (response.isSuccessful()) {
+				result = ApiResponseFactory.handleResponse(this.webApi,
+						this.response);
+				LogUtil.e(TAG,"result" + result);
+				JSONObject jobject = (JSONObject) result;
+				int errorCode = jobject.optInt("ret");
+				if (errorCode != 0) {
+					LogUtil.e(TAG,"errorCode" + errorCode);
+					//TODO 具体errorCode对应的描述
+					return new HttpError(errorCode, "fail");
+				}
+				LogUtil.e(TAG,String.valueOf(result));
+				LogUtil.e(TAG,"result" + result);
+				return result;
+			}
+			LogUtil.e(TAG,"response.code()" + response.code());
+			return new HttpError(response.code(), response.message());
+		} catch (Exception localException) {
+			LogUtil.e(TAG,"Exception" + localException);
+		}
+		return new HttpError(0, "Timeout error");
+	}
+
+	private void onPostExecute(Object result) {
+		if (this.listener == null) {
+			return;
+		}
+
+		if ((result instanceof HttpError)) {
+			HttpError error = (HttpError) result;
+			if (!handleResult(error.code)) {
+				this.listener.onError(error.code, error.msg);
+				return;
+			}
+		}
+		this.listener.onSuccess(result);
+	}
+
+	public void cancel(boolean cancel) {
+		this.listener = null;
+	}
+
+	private void setHttpClient() {
+		client = new OkHttpClient.Builder()
+				.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+				.build();
+	}
+
+	private boolean handleResult(int code) {
+		return code == 200;
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.game.platform.http;
+
+import com.game.platform.config.WebApi;
+
+import java.util.HashMap;
+
+/**
+ * 多线程请求体
+ */
+public class HttpRequest {
+
+	private static final String ZWK = "YOUR_APP_KEY";
+	
+	public static ApiAsyncTask startThreadRequest(String webApi, ApiRequestListener listener, HashMap<String, Object> parameter) {
+		ApiAsyncTask apiAsyncTask = new ApiTask(webApi, listener, parameter,ZWK);
+	    apiAsyncTask.start();
+	    return apiAsyncTask;
+	}
+
+	public static ApiAsyncTask startThreadRequestNew(String webApi, ApiRequestListener listener, HashMap<String, Object> parameter, String url) {
+		ApiAsyncTask apiAsyncTask = new ApiTaskNew(webApi,WebApi.PAY_HOST, listener, parameter,url);
+		apiAsyncTask.start();
+		return apiAsyncTask;
+	}
+}

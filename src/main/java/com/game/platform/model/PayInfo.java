@@ -1,0 +1,7 @@
+package com.game.platform.model;
+
+/**
+ * 支付信息
+ */
+public class PayInfo {
+}
