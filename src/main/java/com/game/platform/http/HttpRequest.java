@@ -11,14 +11,14 @@ public class HttpRequest {
 
 	private static final String ZWK = "YOUR_APP_KEY";
 	
-	public static ApiAsyncTask startThreadRequest(String webApi, ApiRequestListener listener, HashMap<String, Object> parameter) {
-		ApiAsyncTask apiAsyncTask = new ApiTask(webApi, listener, parameter,ZWK);
+	public static ApiAsyncTask startThreadRequest(String webApi, ApiRequestListener listener, HashMap<String, String> parameter) {
+		ApiAsyncTask apiAsyncTask = new ApiTask(webApi, listener, new HashMap<String, Object>(parameter),ZWK);
 	    apiAsyncTask.start();
 	    return apiAsyncTask;
 	}
 
-	public static ApiAsyncTask startThreadRequestNew(String webApi, ApiRequestListener listener, HashMap<String, Object> parameter, String url) {
-		ApiAsyncTask apiAsyncTask = new ApiTaskNew(webApi,WebApi.PAY_HOST, listener, parameter,url);
+	public static ApiAsyncTask startThreadRequestNew(String webApi, ApiRequestListener listener, HashMap<String, String> parameter, String url) {
+		ApiAsyncTask apiAsyncTask = new ApiTaskNew(webApi,WebApi.PAY_HOST, listener, new HashMap<String, Object>(parameter),url);
 		apiAsyncTask.start();
 		return apiAsyncTask;
 	}
