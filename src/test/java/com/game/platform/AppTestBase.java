@@ -69,17 +69,21 @@ public abstract class AppTestBase {
 
     /** The next value that a Lua callback receives, waiting for the SDK's threads up to 10 s. */
     protected String nextLua() throws InterruptedException {
+        awaitLogs("Cocos2dxLuaJavaBridge", "function ", luaSeen + 1);
+        String line = logs("Cocos2dxLuaJavaBridge", "function ").get(luaSeen++);
+        return line.substring(line.indexOf(" <- ") + 4);
+    }
+
+    /** Waits up to 10 s, running the main looper, until the tag has logged count such messages. */
+    protected static void awaitLogs(String tag, String prefix, int count) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
-            List<String> values = logs("Cocos2dxLuaJavaBridge", "function ");
-            if (values.size() > luaSeen) {
-                String line = values.get(luaSeen++);
-                return line.substring(line.indexOf(" <- ") + 4);
+            if (logs(tag, prefix).size() >= count) {
+                return;
             }
             Thread.sleep(20);
         }
-        fail("Lua received nothing");
-        return null;
+        fail(tag + " logged no " + prefix);
     }
 
     /** The messages that the class with this log tag wrote, those starting with prefix. */
