@@ -61,8 +61,14 @@ public class AccountServer extends LocalServer {
                 account = findBound(bindType, bindId);
                 return account == null ? error(404, "no account") : login(account);
             case "inquireTypeOpenId":
-                account = findBound(bindType, bindId);
-                return account == null ? success(new Account()) : success(account);
+                // not a login: the account's openId and bindings, without its token
+                Account found = findBound(bindType, bindId);
+                account = new Account();
+                if (found != null) {
+                    account.openId = found.openId;
+                    account.binds.putAll(found.binds);
+                }
+                return success(account);
             case "bindTypeOpenId":
                 account = accounts.get(form.get("openId"));
                 if (account == null) {

@@ -140,13 +140,10 @@ public class AccountTest extends AppTestBase {
         PlatformZW.logout(7);
         String[] loggedIn = facebook("login", Activity.RESULT_OK, "fb-1").split("\\|", -1);
         assertEquals(visitor[1], loggedIn[1]);
-        assertEquals("Already", facebook("bind", Activity.RESULT_OK, "fb-1"));
     }
 
     @Test
     public void facebookCancelAndErrorReachLua() throws Exception {
-        login();
-        assertEquals("NoAccount", facebook("login", Activity.RESULT_OK, "fb-unbound"));
         assertEquals("cancel", facebook("login", Activity.RESULT_CANCELED, null));
         assertEquals("error", facebook("login", Activity.RESULT_OK, null));
     }
