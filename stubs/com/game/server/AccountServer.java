@@ -28,6 +28,17 @@ import org.json.JSONObject;
 
 public class AccountServer extends LocalServer {
     private static final SecureRandom random = new SecureRandom();
+    /** DataParse's tables: the two-digit code of each Base64 character, and the filler offsets. */
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final int[] delArr = (int[]) dataParseField("delArr");
+
+    static {
+        @SuppressWarnings("unchecked")
+        Map<String, String> codeMap = (Map<String, String>) dataParseField("codeMap");
+        for (Map.Entry<String, String> code : codeMap.entrySet()) {
+            codes.put(code.getValue(), code.getKey());
+        }
+    }
     private final String appKey;
     private final Map<String, Account> accounts = new HashMap<>();
     private int nextOpenId = 100001;
@@ -168,13 +179,7 @@ public class AccountServer extends LocalServer {
      * DataParse.getJsonString backwards: Base64, each character as its two-digit code, three filler
      * digits at delArr's offset in each full block of ten (for as many blocks as delArr has), reversed.
      */
-    @SuppressWarnings("unchecked")
     private static String encode(String json) {
-        Map<String, String> codes = new HashMap<>();
-        for (Map.Entry<String, String> code : ((Map<String, String>) dataParseField("codeMap")).entrySet()) {
-            codes.put(code.getValue(), code.getKey());
-        }
-        int[] delArr = (int[]) dataParseField("delArr");
         StringBuilder digits = new StringBuilder();
         for (char c : Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)).toCharArray()) {
             digits.append(codes.get(String.valueOf(c)));
