@@ -32,8 +32,8 @@ public class AppUtils {
 		// Reads through the older text-only clipboard API, so only the clip's text form is
 		// returned.
 		myClipboard = (ClipboardManager)PlatformZW.getGameActivity().getSystemService(PlatformZW.getGameActivity().CLIPBOARD_SERVICE);  
-		String text = myClipboard.getText().toString();
-		return text;
+		CharSequence text = myClipboard.getText();
+		return text == null ? "" : text.toString();
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class AppUtils {
 			return false;
 		} 
 		// Quality 100 applies to JPEG. PNG is lossless and ignores it.
-		bitmap.compress(ImageType, 100, outStream);
+		boolean compressed = bitmap.compress(ImageType, 100, outStream);
 		try {
 			outStream.flush();
 		} catch (IOException e) {
@@ -183,6 +183,6 @@ public class AppUtils {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return compressed;
 	}
 }

@@ -78,7 +78,12 @@ public class PlatformZW {
 
     //在GL线程回调当前lua函数，回调后释放该函数引用
     public static void recallLua(String data) {
-        LuaRunnable runnable = new LuaRunnable(_luaFunc, data);
+        recallLua(_luaFunc, data);
+    }
+
+    //在GL线程回调该次调用的lua函数，回调后释放该函数引用
+    static void recallLua(int luaFunc, String data) {
+        LuaRunnable runnable = new LuaRunnable(luaFunc, data);
         Cocos2dxGLSurfaceView.getInstance().queueEvent(runnable);
     }
 
@@ -239,12 +244,12 @@ public class PlatformZW {
                                 Log.e(TAG, obj.toString());
                                 LoginUserInfo loginUserInfo = (LoginUserInfo) obj;
                                 Log.e(TAG, "openid:" + loginUserInfo.getUid());
-                                recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                                recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                         loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                         loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                             } else {
                                 Log.e(TAG, "obj null");
-                                recallLua("faild");
+                                recallLua(luaFunc, "faild");
                             }
                         }
 
@@ -252,10 +257,11 @@ public class PlatformZW {
                         public void onError(int statusCode, String msg) {
                             Log.e(TAG, "statusCode: "+statusCode+",msg: "+msg);
                             if(statusCode==2){
-                                recallLua("TokenFaild");
+                                recallLua(luaFunc, "TokenFaild");
+                                return;
 
                             }
-                            recallLua("faild");
+                            recallLua(luaFunc, "faild");
                         }
                     });
                 } catch (Exception e) {
@@ -279,19 +285,19 @@ public class PlatformZW {
                             if (obj != null) {
                                 Log.e(TAG, obj.toString());
                                 LoginUserInfo loginUserInfo = (LoginUserInfo) obj;
-                                recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                                recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                         loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                         loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                             } else {
                                 Log.e(TAG, "obj null");
-                                recallLua("faild");
+                                recallLua(luaFunc, "faild");
                             }
                         }
 
                         @Override
                         public void onError(int statusCode, String msg) {
                             Log.e(TAG, "statusCode: "+statusCode+",msg: "+msg);
-                            recallLua("faild");
+                            recallLua(luaFunc, "faild");
                         }
                     });
                 } catch (Exception e) {
@@ -343,9 +349,9 @@ public class PlatformZW {
             Log.e(TAG, "google登录成功: uid:" + account.getId());
             String ggKen = account.getIdToken();
             if(ggKen!=null && ggKen.equals("null")){
-                platfromCheck("google", account.getId());
+                platfromCheck("google", account.getId(), _luaFunc);
             }else{
-                platfromCheck("google",account.getId());
+                platfromCheck("google",account.getId(), _luaFunc);
             }
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -370,18 +376,18 @@ public class PlatformZW {
                                     if (o != null) {
                                         Log.e(TAG, o.toString());
                                         LoginUserInfo loginUserInfo = (LoginUserInfo) o;
-                                        recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                                        recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                                 loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                                 loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                                     } else {
                                         Log.e(TAG, "obj null");
-                                        recallLua("faild");
+                                        recallLua(luaFunc, "faild");
                                     }
                                 }
                                 @Override
                                 public void onError(int statusCode, String msg) {
                                     Log.e(TAG, "statusCode: "+statusCode+",msg: "+msg);
-                                    recallLua("faild");
+                                    recallLua(luaFunc, "faild");
                                 }
                             }
                     );
@@ -431,18 +437,18 @@ public class PlatformZW {
                                     if (o != null) {
                                         Log.e(TAG, o.toString());
                                         LoginUserInfo loginUserInfo = (LoginUserInfo) o;
-                                        recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                                        recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                                 loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                                 loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                                     } else {
                                         Log.e(TAG, "obj null");
-                                        recallLua("faild");
+                                        recallLua(luaFunc, "faild");
                                     }
                                 }
                                 @Override
                                 public void onError(int statusCode, String msg) {
                                     Log.e(TAG, "statusCode: "+statusCode+",msg: "+msg);
-                                    recallLua("faild");
+                                    recallLua(luaFunc, "faild");
                                 }
                             }
                     );
@@ -455,6 +461,7 @@ public class PlatformZW {
     }
 
     private static void getUserInfo(final AccessToken accessToken){
+        final int luaFunc = _luaFunc;
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,email,name,picture");
 
@@ -462,9 +469,9 @@ public class PlatformZW {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (object != null) {
-                    platfromCheck("facebook",accessToken.getUserId());
+                    platfromCheck("facebook",accessToken.getUserId(), luaFunc);
                 } else {
-                    recallLua("faild");
+                    recallLua(luaFunc, "faild");
                 }
             }
         });
@@ -476,7 +483,7 @@ public class PlatformZW {
      * 登陆相关----facebook---end
      */
 
-    private static void platfromCheck(final String plafrom, final String accessToken){
+    private static void platfromCheck(final String plafrom, final String accessToken, final int luaFunc){
         ZwSDK.getInstance().platformCheck(plafrom,accessToken,new ApiRequestListener() {
             @Override
             public void onSuccess(Object o) {
@@ -485,34 +492,34 @@ public class PlatformZW {
                     if(isBind){
                         if(loginUserInfo.getUid().equals("")){
                             //绑定
-                            platformBind(plafrom,accessToken);
+                            platformBind(plafrom,accessToken, luaFunc);
                         }else{
                             //已绑定
                             mGoogleSignInClient.revokeAccess();
                             LoginManager.getInstance().logOut();
-                            recallLua("Already");
+                            recallLua(luaFunc, "Already");
                         }
                     }else{
                         if(!loginUserInfo.getUid().equals("")) {
                             //登陆
-                            platfromLogin(plafrom,accessToken);
+                            platfromLogin(plafrom,accessToken, luaFunc);
                         }else{
                             //未绑定
                             mGoogleSignInClient.revokeAccess();
                             LoginManager.getInstance().logOut();
-                            recallLua("NoAccount");
+                            recallLua(luaFunc, "NoAccount");
                         }
                     }
                 }else{
                     mGoogleSignInClient.revokeAccess();
                     LoginManager.getInstance().logOut();
-                    recallLua("faild");
+                    recallLua(luaFunc, "faild");
                 }
             }
             @Override
             public void onError(int statusCode, String msg) {
                 Log.e(TAG, "statusCode: "+statusCode+",msg: "+msg);
-                recallLua("faild");
+                recallLua(luaFunc, "faild");
             }
         });
     }
@@ -523,7 +530,7 @@ public class PlatformZW {
                 try {
                     Log.e(TAG, "loginYjCode run calling...");
                     setLuaFunc(luaFunc);
-                    platfromLogin("code",yjCode);
+                    platfromLogin("code",yjCode, luaFunc);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage(), e);
@@ -533,7 +540,7 @@ public class PlatformZW {
     }
 
     //去第三方平台 登陆
-    private static void platfromLogin(String platform,String accessToken){
+    private static void platfromLogin(String platform,String accessToken, final int luaFunc){
         ZwSDK.getInstance().platformLogin(
                 platform, accessToken, new ApiRequestListener() {
                     @Override
@@ -541,14 +548,14 @@ public class PlatformZW {
                         if (o != null) {
                             Log.e(TAG, o.toString());
                             LoginUserInfo loginUserInfo = (LoginUserInfo) o;
-                            recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                            recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                     loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                     loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                         } else {
                             //注销账号
                             mGoogleSignInClient.revokeAccess();
                             LoginManager.getInstance().logOut();
-                            recallLua("faild");
+                            recallLua(luaFunc, "faild");
                         }
                     }
                     @Override
@@ -556,14 +563,14 @@ public class PlatformZW {
                         //注销账号
                         mGoogleSignInClient.revokeAccess();
                         LoginManager.getInstance().logOut();
-                        recallLua("faild");
+                        recallLua(luaFunc, "faild");
                     }
                 }
         );
     }
 
     //去服务器绑定
-    private static void platformBind(String platform,String accessToken){
+    private static void platformBind(String platform,String accessToken, final int luaFunc){
         //去服务器绑定
         ZwSDK.getInstance().platformBind(
                 platform, accessToken, Account.get().getOpenID(), new ApiRequestListener() {
@@ -572,14 +579,14 @@ public class PlatformZW {
                         if (o != null) {
                             Log.e(TAG, o.toString());
                             LoginUserInfo loginUserInfo = (LoginUserInfo) o;
-                            recallLua("success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
+                            recallLua(luaFunc, "success|" + loginUserInfo.getUid() + "|" + loginUserInfo.getToken()+"|"+
                                     loginUserInfo.getIdGoogle()+"|"+loginUserInfo.getIdFacebook()+"|"+
                                     loginUserInfo.getIdEmail()+"|"+loginUserInfo.getIdYjCode());
                         } else {
                             //注销账号
                             mGoogleSignInClient.revokeAccess();
                             LoginManager.getInstance().logOut();
-                            recallLua("faild");
+                            recallLua(luaFunc, "faild");
                         }
                     }
                     @Override
@@ -587,7 +594,7 @@ public class PlatformZW {
                         //注销账号
                         mGoogleSignInClient.revokeAccess();
                         LoginManager.getInstance().logOut();
-                        recallLua("faild");
+                        recallLua(luaFunc, "faild");
                     }
                 }
         );
@@ -678,15 +685,15 @@ public class PlatformZW {
                         public void onSuccess(Object o) {
                             if(o!=null){
                                 PayPurchase payPurchase= (PayPurchase) o;
-                                recallLua("success|" + payPurchase.pOriginalJson+"|"+payPurchase.pSignature+
+                                recallLua(luaFunc, "success|" + payPurchase.pOriginalJson+"|"+payPurchase.pSignature+
                                         "|"+payPurchase.pObfuscatedAccountId+"|"+payPurchase.pSku);
                             }else {
-                                recallLua("fail|"+"fail");
+                                recallLua(luaFunc, "fail|"+"fail");
                             }
                         }
                         @Override
                         public void onError(int statusCode, String msg) {
-                            recallLua("fail|" + msg);
+                            recallLua(luaFunc, "fail|" + msg);
                         }
                     });
                 } catch (Exception e) {
@@ -822,12 +829,12 @@ public class PlatformZW {
                     ZwSDK.getInstance().loadAd(new ApiRequestListener() {
                         @Override
                         public void onSuccess(Object o) {
-                            recallLua("success");
+                            recallLua(luaFunc, "success");
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            recallLua("fail");
+                            recallLua(luaFunc, "fail");
                         }
                     });
                 }catch (Exception e) {
@@ -847,12 +854,12 @@ public class PlatformZW {
                     ZwSDK.getInstance().showAd(new ApiRequestListener() {
                         @Override
                         public void onSuccess(Object o) {
-                            recallLua((String)o);
+                            recallLua(luaFunc, (String)o);
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            recallLua("faild"+"|"+"faild");
+                            recallLua(luaFunc, "faild"+"|"+"faild");
                         }
                     });
                 }catch (Exception e) {

@@ -88,6 +88,25 @@ public class AccountTest extends AppTestBase {
         assertEquals("TokenFaild", nextLua());
         assertTrue(TextUtils.isEmpty(Account.get().getToken()));
         assertEquals("", Account.get().getOpenID());
+        // the refused login answers once: what Lua gets next is the answer to the next login
+        login();
+    }
+
+    @Test
+    public void eachAnswerReachesTheFunctionOfItsOwnCall() throws Exception {
+        PlatformZW.login(2);
+        PlatformZW.loadAd(5);
+        nextLua();
+        nextLua();
+        assertEquals(1, logs("Cocos2dxLuaJavaBridge", "function 2 <- success|").size());
+
+        PlatformZW.loginGoogle(3, "bind");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("id", "g-3"));
+        PlatformZW.loadAd(6);
+        nextLua();
+        nextLua();
+        assertEquals(1, logs("Cocos2dxLuaJavaBridge", "function 3 <- success|").size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.game.platform.activity.PayActivity;
 import com.game.platform.model.PurchaseDBDao;
@@ -95,17 +96,23 @@ public class PayTest extends AppTestBase {
     public void resumeRestoresAPurchaseThatThePayServerRefused() throws Exception {
         usePayServer("another key");
         BillingClient.setNextFlowPaid(true);
+        assertEquals("fail|code:1,msg:fail", pay("order-0", "Hero"));
+        PurchaseDBDao.getInstance(activity).deleteData("order-0");
+        BillingClient.setNextFlowPaid(true);
         assertEquals("fail|code:1,msg:fail", pay("order-2", "Hero"));
-        assertEquals(1, owned().size());
+        assertEquals(2, owned().size());
         assertEquals(1, storedOrders("order-2").size());
-        assertEquals(1, logs("AppsFlyerLib", "logEvent pay_fail_pay_check").size());
+        assertEquals(2, logs("AppsFlyerLib", "logEvent pay_fail_pay_check").size());
 
+        // an owned purchase with no stored order (order-0) does not hold up the ones after it
         usePayServer(PAY_KEY);
         controller.pause().resume();
         awaitLogs("BillingClient", "consumeAsync", 1);
-        assertTrue(owned().isEmpty());
+        assertEquals("order-0", owned().get(0).getAccountIdentifiers().getObfuscatedAccountId());
         assertNull(storedOrders("order-2"));
         assertEquals(1, logs("AppsFlyerLib", "logEvent af_purchase").size());
+        BillingClient.newBuilder(activity).build().consumeAsync(
+                ConsumeParams.newBuilder().setPurchaseToken(owned().get(0).getPurchaseToken()).build(), (result, token) -> { });
 
         controller.pause().stop().destroy();
         Field database = PurchaseDBDao.class.getDeclaredField("mDatabase");
@@ -118,6 +125,9 @@ public class PayTest extends AppTestBase {
         assertEquals("fail|code:0,msg:cancel", pay("order-3", "Hero"));
         assertEquals(1, logs("AppsFlyerLib", "logEvent pay_fail_cancel").size());
         assertTrue(owned().isEmpty());
+        // the unpaid order's row is the first one: deleting it by id tells how many rows went
+        assertEquals(1, PurchaseDBDao.getInstance(activity).deleteData(1L));
+        assertNull(storedOrders("order-3"));
 
         BillingClient.setNextFlowPaid(true);
         assertEquals("fail|code:0,msg:fail", pay("order-4", null));

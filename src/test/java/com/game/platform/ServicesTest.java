@@ -28,11 +28,10 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void showingWithNoAdLoadedOnlyLogs() throws Exception {
+    public void showingWithNoAdLoadedAnswersFail() throws Exception {
         PlatformZW.showAd(6);
-        idle();
+        assertEquals("faild|faild", nextLua());
         assertEquals(1, logs("ZwGoogleAds", "The interstitial ad wasn't ready yet.").size());
-        assertTrue(logs("Cocos2dxLuaJavaBridge", "function").isEmpty());
     }
 
     @Test

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Environment;
 
 import com.game.platform.config.WebApi;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.AppApplication;
@@ -64,7 +71,25 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void deviceIdFileOnSharedStorageIsReadOrReplaced() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Environment.getExternalStorageDirectory(), ".zhangwan.device.conf");
+        file.getParentFile().mkdirs();
+        String kept = UUID.randomUUID().toString();
+        for (String text : new String[] {kept + "\n", "not an id"}) {
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            activity.getSharedPreferences("zhangwan.device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
+            restartApp();
+            PlatformZW.doIdfaInfo(7, "http://127.0.0.1:1/api");
+            String deviceId = new JSONObject(nextLua()).getString("deviceId");
+            assertEquals(text, 36, deviceId.length());
+            assertEquals(text, text.startsWith(kept), deviceId.equals(kept));
+        }
+    }
+
+    @Test
     public void clipboardTextIsWrittenAndReadBack() {
+        assertEquals("", AppUtils.getClipText());
         AppUtils.setClipText("gift code 42");
         assertEquals("gift code 42", AppUtils.getClipText());
     }

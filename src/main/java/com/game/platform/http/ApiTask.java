@@ -64,23 +64,28 @@ public class ApiTask extends ApiAsyncTask {
 			return new HttpError(response.code(), response.message());
 		} catch (Exception localException) {
 			LogUtil.e(TAG,"Exception" + localException);
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return new HttpError(0, "Timeout error");
 	}
 
 	private void onPostExecute(Object result) {
-		if (this.listener == null) {
+		ApiRequestListener listener = this.listener;
+		if (listener == null) {
 			return;
 		}
 
 		if ((result instanceof HttpError)) {
 			HttpError error = (HttpError) result;
 			if (!handleResult(error.code)) {
-				this.listener.onError(error.code, error.msg);
+				listener.onError(error.code, error.msg);
 				return;
 			}
 		}
-		this.listener.onSuccess(result);
+		listener.onSuccess(result);
 	}
 
 	public void cancel(boolean cancel) {

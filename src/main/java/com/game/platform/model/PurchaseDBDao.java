@@ -106,7 +106,6 @@ public class PurchaseDBDao {
     }
     //删除数据
     public long deleteData(long id) {
-        mDatabase.delete(TABLE_NAME, KEY_ID + "=" + id, null);
         return mDatabase.delete(TABLE_NAME, KEY_ID + "=" + id, null);
     }
     //删除数据
@@ -158,6 +157,7 @@ public class PurchaseDBDao {
         // An empty result yields null rather than an empty list, so callers must check for null.
         int resultCounts = cursor.getCount();
         if (resultCounts == 0 || !cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         List<PurchaseDomain> purchaseList = new ArrayList<>();
@@ -180,6 +180,7 @@ public class PurchaseDBDao {
             purchaseList.add(purchaseInfo);
             cursor.moveToNext();
         }
+        cursor.close();
         return purchaseList;
     }
 

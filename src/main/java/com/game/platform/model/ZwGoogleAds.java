@@ -88,6 +88,7 @@ public class ZwGoogleAds {
 			});
 		} else {
 			LogUtil.d(TAG, "The interstitial ad wasn't ready yet.");
+			showListener.onError(0, "The ad wasn't ready yet.");
 		}
 	}
 

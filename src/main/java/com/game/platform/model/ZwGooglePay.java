@@ -368,7 +368,7 @@ public class ZwGooglePay {
 				List<PurchaseDomain> domains=mPurchaseDB.queryData(accountIdentifiers.getObfuscatedAccountId());
 				if(domains==null){
 					EventsReported.getInstance().reportedPurchaseFail(mActivity,"DB_query_again","query Data null");
-					return;
+					continue;
 				}
 				if(domains.size()>0){
 					PurchaseDomain purchaseDomain=domains.get(0);

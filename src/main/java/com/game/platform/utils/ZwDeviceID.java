@@ -50,7 +50,7 @@ public class ZwDeviceID {
                         deviceId = recoverFromSD(".zhangwan.device.conf");
                     }
                     if (deviceId != null) {
-                        // Stored text must parse as a UUID, or fromString throws out of init.
+                        // recoverFromSD gives only a UUID, and prefs hold only what init wrote.
                         uuid = UUID.fromString(deviceId);
                         // Writing back to both stores means the next start finds the ID in prefs.
                         prefs.edit().putString("device_id", uuid.toString()).apply();
@@ -92,10 +92,9 @@ public class ZwDeviceID {
         if (!file.exists()) {
             try {
                 OutputStreamWriter outStream = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
-                try {
+                try (outStream) {
                     outStream.write(str);
                     outStream.flush();
-                    outStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +111,8 @@ public class ZwDeviceID {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             File f = new File(path);
             File file = new File(f, filePath);
-            // A missing file yields null, so init falls back to generating an ID.
+            // A missing file, or one that holds no UUID, yields null, so init falls back to
+            // generating an ID.
             if (!f.exists() || !file.exists()) {
                 return null;
             }
@@ -122,12 +122,10 @@ public class ZwDeviceID {
             while (true) {
                 int len = fr.read(buffer);
                 if (len > 0) {
-                    // The whole file is returned untrimmed, so surrounding whitespace reaches
-                    // UUID.fromString.
                     sb.append(buffer, 0, len);
                 } else {
                     fr.close();
-                    return sb.toString();
+                    return UUID.fromString(sb.toString().trim()).toString();
                 }
             }
         } catch (Exception e) {
