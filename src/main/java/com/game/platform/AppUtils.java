@@ -1,5 +1,6 @@
 package com.game.platform;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.ClipboardManager;
@@ -31,7 +32,7 @@ public class AppUtils {
 		ClipboardManager myClipboard;  
 		// Reads through the older text-only clipboard API, so only the clip's text form is
 		// returned.
-		myClipboard = (ClipboardManager)PlatformZW.getGameActivity().getSystemService(PlatformZW.getGameActivity().CLIPBOARD_SERVICE);  
+		myClipboard = (ClipboardManager)PlatformZW.getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);  
 		CharSequence text = myClipboard.getText();
 		return text == null ? "" : text.toString();
 	}
@@ -46,7 +47,7 @@ public class AppUtils {
 			public void run() {
 				ClipboardManager myClipboard;  
 				try {
-					myClipboard = (ClipboardManager)PlatformZW.getGameActivity().getSystemService(PlatformZW.getGameActivity().CLIPBOARD_SERVICE);  
+					myClipboard = (ClipboardManager)PlatformZW.getGameActivity().getSystemService(Context.CLIPBOARD_SERVICE);  
 					myClipboard.setText(content);  
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.facebook.login.LoginManager;
 import com.game.platform.activity.PayActivity;
+import com.game.platform.config.AppConfig;
 import com.game.platform.config.WebApi;
 import com.game.platform.http.ApiRequestListener;
 import com.game.platform.model.Account;
@@ -284,13 +285,13 @@ public class ZwSDK{
     public void handleMessage(Message msg) {
       try {
         switch (msg.what) {
-          // Code 200 carries the purchase result to onSuccess. Code 203 must carry a String, since
-          // it is cast for onError with status 0. Other codes are ignored, and any exception here,
+          // FLAG_PAY_SUCCESS carries the purchase result to onSuccess. FLAG_PAY_FAIL must carry a
+          // String, since it is cast for onError with status 0. Other codes are ignored, and any exception here,
           // such as when no listener is set yet, is dropped.
-          case 200:
+          case AppConfig.FLAG_PAY_SUCCESS:
             mPayListenerInfo.onSuccess(msg.obj);
             break;
-          case 203:
+          case AppConfig.FLAG_PAY_FAIL:
             mPayListenerInfo.onError(0, (String) msg.obj);
             break;
 

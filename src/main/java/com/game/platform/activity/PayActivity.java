@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.game.platform.ZwSDK;
+import com.game.platform.config.AppConfig;
 import com.game.platform.model.PurchaseDomain;
 import com.game.platform.model.ZwGooglePay;
 import com.game.platform.utils.LogUtil;
@@ -40,16 +41,16 @@ public class PayActivity extends Activity {
 		public void handleMessage(Message msg) {
 			LogUtil.d(TAG , "msg:" + msg.what);
 			switch (msg.what) {
-			// Code 202 is relayed to ZwSDK as 200, while 203 keeps its code. In both cases the
-			// activity closes afterwards.
-			case 202:
+			// FLAG_GOOGLE_PAY_SUCCESS is relayed to ZwSDK as FLAG_PAY_SUCCESS, while FLAG_PAY_FAIL
+			// keeps its code. In both cases the activity closes afterwards.
+			case AppConfig.FLAG_GOOGLE_PAY_SUCCESS:
 				LogUtil.d(TAG , "谷歌支付成功");
-				callBack(200 , msg.obj);
+				callBack(AppConfig.FLAG_PAY_SUCCESS , msg.obj);
 				finish();
 				break;
-			case 203:
+			case AppConfig.FLAG_PAY_FAIL:
 				LogUtil.d(TAG , "谷歌支付失败");
-				callBack(203 , msg.obj);
+				callBack(AppConfig.FLAG_PAY_FAIL , msg.obj);
 				finish();
 				break;
 

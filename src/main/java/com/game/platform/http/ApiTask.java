@@ -69,7 +69,7 @@ public class ApiTask extends ApiAsyncTask {
 				response.close();
 			}
 		}
-		return new HttpError(0, "Timeout error");
+		return new HttpError(TIMEOUT_ERROR, "Timeout error");
 	}
 
 	private void onPostExecute(Object result) {

@@ -74,7 +74,7 @@ public class ApiTaskNew extends ApiAsyncTask {
 				response.close();
 			}
 		}
-		return new HttpError(0, "Timeout error");
+		return new HttpError(TIMEOUT_ERROR, "Timeout error");
 	}
 
 	private void onPostExecute(Object result) {

@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.game.platform.ZwSDK;
+import com.game.platform.config.AppConfig;
 import com.game.platform.config.WebApi;
 import com.game.platform.http.ApiRequestListener;
 import com.game.platform.utils.LogUtil;
@@ -90,7 +91,7 @@ public class ZwGooglePay {
 					List<PurchaseDomain> domains=mPurchaseDB.queryData(accountIdentifiers.getObfuscatedAccountId());
 					if(domains==null){
 						EventsReported.getInstance().reportedPurchaseFail(mActivity,"DB_query","query Data null");
-						callbackFail(203,0,"fail to save");
+						callbackFail(AppConfig.FLAG_PAY_FAIL,0,"fail to save");
 						continue;
 					}
 					if(domains.size()>0){
@@ -123,26 +124,26 @@ public class ZwGooglePay {
 										Log.e(TAG, "Pay check fail,code:" + code + ", msg:" + msg);
 										EventsReported.getInstance().reportedPurchaseFail(mActivity,"pay_check","Error inserting");
 										// 驗證失敗
-										callbackFail(203, code, msg);
+										callbackFail(AppConfig.FLAG_PAY_FAIL, code, msg);
 									}
 								});
 
 					}else {
 						Log.e(TAG, "Not save PurchaseDB");
 						EventsReported.getInstance().reportedPurchaseFail(mActivity,"DB_query","query Data size 0");
-						callbackFail(203,0,"fail");
+						callbackFail(AppConfig.FLAG_PAY_FAIL,0,"fail");
 					}
 				}
 			} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 				// 支付被取消
 				Log.e(TAG, "支付取消");
 				EventsReported.getInstance().reportedPurchaseFail(mActivity,"cancel","user cancel");
-				callbackFail(203, 0, "cancel");
+				callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "cancel");
 			} else {
 				// 支付失敗
 				Log.e(TAG, "支付出錯");
 				EventsReported.getInstance().reportedPurchaseFail(mActivity,"code_"+billingResult.getResponseCode(),"pay fail");
-				callbackFail(203, 0, "fail");
+				callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 
 			}
 		}
@@ -173,7 +174,7 @@ public class ZwGooglePay {
 									Log.e(TAG, "消費成功");
 									if (isCb) {
 										ZwSDK.getInstance().sendData(
-												202,
+												AppConfig.FLAG_GOOGLE_PAY_SUCCESS,
 												payPurchase, mHandler);
 									}
 								} else {
@@ -181,7 +182,7 @@ public class ZwGooglePay {
 									// 消耗失败的处理；
 									if (isCb) {
 										EventsReported.getInstance().reportedPurchaseFail(mActivity,"consumeAsync","consume async fail ");
-										callbackFail(203,
+										callbackFail(AppConfig.FLAG_PAY_FAIL,
 												0, "fail");
 									}else {
 										EventsReported.getInstance().reportedPurchaseFail(mActivity,"consumeAsync_again","consume async fail again");
@@ -206,7 +207,7 @@ public class ZwGooglePay {
 		long ret = mPurchaseDB.insertData(domain);
 		if (ret == -1) {
 			EventsReported.getInstance().reportedPurchaseFail(mActivity,"DB_insert","Error inserting");
-			callbackFail(203, 0, "fail");
+			callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 			return;
 		}
 		// 2.连接谷歌支付
@@ -231,7 +232,7 @@ public class ZwGooglePay {
 					LogUtil.e(TAG,
 							"連接谷歌服務器失敗:" + billingResult.getResponseCode());
 					EventsReported.getInstance().reportedPurchaseFail(mActivity,"linkGoogle","link Google fail");
-					callbackFail(203, 0, "fail");
+					callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 				}
 			}
 
@@ -240,7 +241,7 @@ public class ZwGooglePay {
 				LogUtil.e(TAG, "連接谷歌服務器失敗:onBillingServiceDisconnected()");
 				// 当断开连接时，调用此方法，此时Google Play暂时不可用，所有的请求都会失败
 				EventsReported.getInstance().reportedPurchaseFail(mActivity,"linkGoogle","link Google fail,onBillingServiceDisconnected");
-				callbackFail(203, 0, "fail");
+				callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 			}
 		});
 	}
@@ -265,7 +266,7 @@ public class ZwGooglePay {
 								|| skuDetailsList.isEmpty()) {
 							LogUtil.e(TAG, "未查詢到商品:");
 							EventsReported.getInstance().reportedPurchaseFail(mActivity,"querySkuDetailsAsync","BillingResult obj null, skuDetailsList isEmpty");
-							callbackFail(203, 0, "fail");
+							callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 							return;// 沒有找到商品
 						}
 
@@ -280,7 +281,7 @@ public class ZwGooglePay {
 							pay(skuDetails, orderId);
 						} else {
 							LogUtil.e(TAG, "未查詢到商品:");
-							callbackFail(203, 0, "fail");
+							callbackFail(AppConfig.FLAG_PAY_FAIL, 0, "fail");
 						}
 					}
 

@@ -2,6 +2,7 @@ package com.game.platform.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class ZwDeviceID {
             synchronized (ZwDeviceID.class) {
                 // Checked again under the lock so two threads cannot both create an ID.
                 if (uuid == null) {
-                    SharedPreferences prefs = context.getSharedPreferences("zhangwan.device_id.xml", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("zhangwan.device_id.xml", Context.MODE_PRIVATE);
                     String deviceId = prefs.getString("device_id", null);
                     // Prefs are checked first; the external file is read only when prefs hold
                     // nothing, so the ID can outlast cleared app data while that file remains.
@@ -58,7 +59,7 @@ public class ZwDeviceID {
                             saveToSD(uuid.toString(), ".zhangwan.device.conf");
                         }
                     } else {
-                        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Skip the ANDROID_ID value shared by many devices
                         if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId)) {
                             // A name-based UUID, so the same ANDROID_ID always yields the same ID.
@@ -136,7 +137,7 @@ public class ZwDeviceID {
 
     private boolean checkPermission(Context context, permission permission) {
         // Builds "android.permission.WRITE_EXTERNAL_STORAGE", so each enum name must match a
-        // platform permission suffix; 0 is PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission(new StringBuilder().append("android.permission.").append(permission.toString()).toString()) == 0;
+        // platform permission suffix.
+        return context.checkCallingOrSelfPermission("android.permission." + permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
