@@ -131,13 +131,13 @@ public class AppUtils {
 	
 	
 	public static boolean SaveBitmapTo(Bitmap bitmap, String saveFilePath) {
-		Bitmap.CompressFormat ImageType;
+		Bitmap.CompressFormat imageType;
 		// The extension match is case-sensitive. ".PNG" or ".jpeg" returns false without touching
 		// the file.
 		if (saveFilePath.endsWith(".png")) {
-			ImageType = Bitmap.CompressFormat.PNG;
+			imageType = Bitmap.CompressFormat.PNG;
 		} else if (saveFilePath.endsWith(".jpg")) {
-			ImageType = Bitmap.CompressFormat.JPEG;
+			imageType = Bitmap.CompressFormat.JPEG;
 		} else {
 			return false;
 		}
@@ -171,7 +171,7 @@ public class AppUtils {
 			return false;
 		} 
 		// Quality 100 applies to JPEG. PNG is lossless and ignores it.
-		boolean compressed = bitmap.compress(ImageType, 100, outStream);
+		boolean compressed = bitmap.compress(imageType, 100, outStream);
 		try {
 			outStream.flush();
 		} catch (IOException e) {

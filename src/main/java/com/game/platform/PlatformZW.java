@@ -333,15 +333,15 @@ public class PlatformZW {
     private static GoogleSignInClient mGoogleSignInClient;
     private static boolean isBind=false;
     private static CallbackManager fbCallbackManager;
-    public static void onActivityResult(int i,int i1,Intent intent){
-        Log.d(TAG, "onActivityResult("+i+","+i1+","+intent);
+    public static void onActivityResult(int requestCode,int resultCode,Intent data){
+        Log.d(TAG, "onActivityResult("+requestCode+","+resultCode+","+data);
         //gg
-        if (i == RC_SIGN_IN) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
+        if (requestCode == RC_SIGN_IN) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
         //fb
-        fbCallbackManager.onActivityResult(i,i1,intent);
+        fbCallbackManager.onActivityResult(requestCode,resultCode,data);
     }
     private static void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
@@ -349,9 +349,9 @@ public class PlatformZW {
             Log.e(TAG, "google登录成功: uid:" + account.getId());
             String ggKen = account.getIdToken();
             if(ggKen!=null && ggKen.equals("null")){
-                platfromCheck("google", account.getId(), _luaFunc);
+                platformCheck("google", account.getId(), _luaFunc);
             }else{
-                platfromCheck("google",account.getId(), _luaFunc);
+                platformCheck("google",account.getId(), _luaFunc);
             }
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -469,7 +469,7 @@ public class PlatformZW {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (object != null) {
-                    platfromCheck("facebook",accessToken.getUserId(), luaFunc);
+                    platformCheck("facebook",accessToken.getUserId(), luaFunc);
                 } else {
                     recallLua(luaFunc, "faild");
                 }
@@ -483,8 +483,8 @@ public class PlatformZW {
      * 登陆相关----facebook---end
      */
 
-    private static void platfromCheck(final String plafrom, final String accessToken, final int luaFunc){
-        ZwSDK.getInstance().platformCheck(plafrom,accessToken,new ApiRequestListener() {
+    private static void platformCheck(final String platform, final String bindId, final int luaFunc){
+        ZwSDK.getInstance().platformCheck(platform,bindId,new ApiRequestListener() {
             @Override
             public void onSuccess(Object o) {
                 if(o!=null){
@@ -492,7 +492,7 @@ public class PlatformZW {
                     if(isBind){
                         if(loginUserInfo.getUid().equals("")){
                             //绑定
-                            platformBind(plafrom,accessToken, luaFunc);
+                            platformBind(platform,bindId, luaFunc);
                         }else{
                             //已绑定
                             mGoogleSignInClient.revokeAccess();
@@ -502,7 +502,7 @@ public class PlatformZW {
                     }else{
                         if(!loginUserInfo.getUid().equals("")) {
                             //登陆
-                            platfromLogin(plafrom,accessToken, luaFunc);
+                            platformLogin(platform,bindId, luaFunc);
                         }else{
                             //未绑定
                             mGoogleSignInClient.revokeAccess();
@@ -530,7 +530,7 @@ public class PlatformZW {
                 try {
                     Log.e(TAG, "loginYjCode run calling...");
                     setLuaFunc(luaFunc);
-                    platfromLogin("code",yjCode, luaFunc);
+                    platformLogin("code",yjCode, luaFunc);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage(), e);
@@ -540,9 +540,9 @@ public class PlatformZW {
     }
 
     //去第三方平台 登陆
-    private static void platfromLogin(String platform,String accessToken, final int luaFunc){
+    private static void platformLogin(String platform,String bindId, final int luaFunc){
         ZwSDK.getInstance().platformLogin(
-                platform, accessToken, new ApiRequestListener() {
+                platform, bindId, new ApiRequestListener() {
                     @Override
                     public void onSuccess(Object o) {
                         if (o != null) {
@@ -570,10 +570,10 @@ public class PlatformZW {
     }
 
     //去服务器绑定
-    private static void platformBind(String platform,String accessToken, final int luaFunc){
+    private static void platformBind(String platform,String bindId, final int luaFunc){
         //去服务器绑定
         ZwSDK.getInstance().platformBind(
-                platform, accessToken, Account.get().getOpenID(), new ApiRequestListener() {
+                platform, bindId, Account.get().getOpenID(), new ApiRequestListener() {
                     @Override
                     public void onSuccess(Object o) {
                         if (o != null) {
@@ -807,7 +807,7 @@ public class PlatformZW {
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
+                                public void onError(int statusCode, String msg) {
 
                                 }
                             }
@@ -833,7 +833,7 @@ public class PlatformZW {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int statusCode, String msg) {
                             recallLua(luaFunc, "fail");
                         }
                     });
@@ -858,7 +858,7 @@ public class PlatformZW {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int statusCode, String msg) {
                             recallLua(luaFunc, "faild"+"|"+"faild");
                         }
                     });

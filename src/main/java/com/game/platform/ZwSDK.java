@@ -96,17 +96,17 @@ public class ZwSDK{
     return _gameActivity;
   }
 
-  public void login(String type , final ApiRequestListener listener) {
+  public void login(String uuid , final ApiRequestListener listener) {
 
     // With no stored token, a fresh login is recorded as a visitor. A stored token is validated by
     // checkToken instead.
     if (TextUtils.isEmpty(Account.get().getToken())) {
-      RequestContent.get().login(type, new ApiRequestListener() {
+      RequestContent.get().login(uuid, new ApiRequestListener() {
 
         @Override
-        public void onSuccess(final Object msg) {
+        public void onSuccess(final Object result) {
           Account.get().saveUserType("visitor");
-          Account.get().setUser((LoginUserInfo) msg);
+          Account.get().setUser((LoginUserInfo) result);
           listener.onSuccess(Account.get().getCurUser());
         }
 
@@ -120,13 +120,13 @@ public class ZwSDK{
     }
   }
 
-  public void platformLogin(final String platform, String accessToken, final ApiRequestListener listener) {
-    RequestContent.get().platformLogin(platform, accessToken, new ApiRequestListener() {
+  public void platformLogin(final String platform, String bindId, final ApiRequestListener listener) {
+    RequestContent.get().platformLogin(platform, bindId, new ApiRequestListener() {
       @Override
-      public void onSuccess(Object t) {
+      public void onSuccess(Object result) {
         // The platform name is stored as the user type, as login stores "visitor".
         Account.get().saveUserType(platform);
-        Account.get().setUser((LoginUserInfo) t);
+        Account.get().setUser((LoginUserInfo) result);
         listener.onSuccess(Account.get().getCurUser());
       }
 
@@ -137,12 +137,12 @@ public class ZwSDK{
     });
   }
 
-  public void platformBind(final String platform, String accessToken, String deviceToken, final ApiRequestListener listener) {
-    RequestContent.get().platformBind(platform, accessToken, deviceToken, new ApiRequestListener() {
+  public void platformBind(final String platform, String bindId, String openId, final ApiRequestListener listener) {
+    RequestContent.get().platformBind(platform, bindId, openId, new ApiRequestListener() {
       @Override
-      public void onSuccess(Object t) {
+      public void onSuccess(Object result) {
         Account.get().saveUserType(platform);
-        Account.get().setUser((LoginUserInfo) t);
+        Account.get().setUser((LoginUserInfo) result);
         listener.onSuccess(Account.get().getCurUser());
       }
 
@@ -153,8 +153,8 @@ public class ZwSDK{
     });
   }
 
-  public void platformCheck(final String type, String accessToken,  final ApiRequestListener listener) {
-    RequestContent.get().platformCheck(type, accessToken, listener);
+  public void platformCheck(final String type, String bindId,  final ApiRequestListener listener) {
+    RequestContent.get().platformCheck(type, bindId, listener);
   }
 
   public void removeBind(String type, final ApiRequestListener listener) {
@@ -164,10 +164,10 @@ public class ZwSDK{
 
     RequestContent.get().removeBind(type, new ApiRequestListener() {
       @Override
-      public void onSuccess(Object t) {
+      public void onSuccess(Object result) {
 
         // Unlike bind, unbinding leaves the saved user type unchanged.
-        Account.get().setUser((LoginUserInfo) t);
+        Account.get().setUser((LoginUserInfo) result);
         listener.onSuccess(Account.get().getCurUser());
       }
 
@@ -210,7 +210,7 @@ public class ZwSDK{
     }
   }
   
-  public void pay(String payKey, PurchaseDomain purchaseDomain, ApiRequestListener payListener) {
+  public void pay(String productId, PurchaseDomain purchaseDomain, ApiRequestListener payListener) {
     Intent intent = new Intent(_gameActivity, PayActivity.class);
     Bundle extras = new Bundle();
     extras.putParcelable("zw_pay_info", purchaseDomain);
@@ -237,8 +237,8 @@ public class ZwSDK{
       if (task.isSuccessful()) {
         // We can get the ReviewInfo object
         ReviewInfo reviewInfo = task.getResult();
-        Task<Void> task2 = manager.launchReviewFlow(_gameActivity, reviewInfo);
-        task2.addOnCompleteListener(task3 -> {
+        Task<Void> flow = manager.launchReviewFlow(_gameActivity, reviewInfo);
+        flow.addOnCompleteListener(flowTask -> {
           // The flow has finished. The API does not indicate whether the user
           // reviewed or not, or even whether the review dialog was shown. Thus, no
           // matter the result, we continue our app flow.

@@ -19,29 +19,29 @@ public class ApiRequestFactory {
 	public static final String LOGTAG = "ApiRequestFactory" ;
 	public static final boolean DEBUG = true ;
 	
-	public static Request getRequest(String webApi, String url,String way, HashMap<String, Object> data, String AppKey){
-		Object[] KeyArray = data.keySet().toArray();
-		Arrays.sort(KeyArray);
+	public static Request getRequest(String webApi, String url,String way, HashMap<String, Object> data, String appKey){
+		Object[] keyArray = data.keySet().toArray();
+		Arrays.sort(keyArray);
 		Request request = null;
 		if(way.equals("get")){
 			StringBuilder stringBuilder = new StringBuilder();
-			StringBuilder httpURl = new StringBuilder(url);
+			StringBuilder httpUrl = new StringBuilder(url);
 			StringBuilder reqURl = new StringBuilder(url);
-			httpURl.append("?");
+			httpUrl.append("?");
 			reqURl.append("?data=");
-			for(Object key: KeyArray){
+			for(Object key: keyArray){
 				String val = data.get(key) == null ? "" : (String) data.get(key);
 				try {
-					httpURl.append((String) key).append("=")
+					httpUrl.append((String) key).append("=")
 							.append(URLEncoder.encode(val, "UTF-8")).append("&");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
-			String md5String = SecurityUtils.getMD5Str(stringBuilder.append(AppKey).toString());
-			httpURl.append("sign=").append(md5String);
+			String md5String = SecurityUtils.getMD5Str(stringBuilder.append(appKey).toString());
+			httpUrl.append("sign=").append(md5String);
 			request  = new Request.Builder()
-				    .url(httpURl.toString())
+				    .url(httpUrl.toString())
 				    .get()
 				    .build();
 		}
@@ -49,7 +49,7 @@ public class ApiRequestFactory {
 			StringBuilder stringBuilder = new StringBuilder();
 			boolean flag = true;
 			FormBody.Builder builder = new FormBody.Builder();
-			for (Object key: KeyArray) {
+			for (Object key: keyArray) {
 				String value = data.get(key) == null ? "" : (String) data.get(key);
 				try {
 					if (flag){
@@ -68,7 +68,7 @@ public class ApiRequestFactory {
 			}
 			// log the signed parameters before the app key is appended
 			LogUtil.e("ApiRequestFactory","ZW_ApiAsyncTask:" + stringBuilder.toString());
-			stringBuilder.append(AppKey);
+			stringBuilder.append(appKey);
 			String md5String = SecurityUtils.getMD5Str(stringBuilder.toString());
 			LogUtil.e("ApiRequestFactory","ZW_ApiAsyncTask_md5:" + md5String);
 			FormBody formBody = builder.add("sign", md5String).build();
@@ -79,15 +79,15 @@ public class ApiRequestFactory {
 		}
 		return request;
 	}
-	public static Request getRequestNew(String webApi, String url,String way, HashMap<String, Object> data, String AppKey){
-		Object[] KeyArray = data.keySet().toArray();
-		Arrays.sort(KeyArray);
+	public static Request getRequestNew(String webApi, String url,String way, HashMap<String, Object> data, String appKey){
+		Object[] keyArray = data.keySet().toArray();
+		Arrays.sort(keyArray);
 		Request request = null;
 		if(way.equals("post")){
 			StringBuilder stringBuilder = new StringBuilder();
 			boolean flag = true;
 			FormBody.Builder builder = new FormBody.Builder();
-			for (Object key: KeyArray) {
+			for (Object key: keyArray) {
 				String value = data.get(key) == null ? "" : (String) data.get(key);
 				try {
 					if (flag){

@@ -17,24 +17,24 @@ public class ApiResponseFactory {
 	public static final boolean DEBUG = false;
 	public static final String LOGTAG = "ApiResponseFactory";
 
-	public static Object handleResponse(String webApi, Response reponse) {
+	public static Object handleResponse(String webApi, Response response) {
 		String jsonStr = null;
-		JSONObject jObjext = null;
+		JSONObject jObject = null;
 		Object object = null;
 
 		try {
-			jsonStr = reponse.body().string();
+			jsonStr = response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
-			jObjext = new JSONObject(jsonStr);
-			Integer errorCode = jObjext.optInt("errorCode");
+			jObject = new JSONObject(jsonStr);
+			Integer errorCode = jObject.optInt("errorCode");
 			String msg = "";
 			if (webApi.equals(WebApi.PAY_CHECK)) {
-				object = jObjext;
+				object = jObject;
 			} else {
-				msg = jObjext.optString("msg");
+				msg = jObject.optString("msg");
 				if (errorCode != 200) {
 					return new InfoBase(errorCode, msg);
 				}
@@ -42,9 +42,9 @@ public class ApiResponseFactory {
 
 			if (webApi.equals(WebApi.LOGIN) || webApi.equals(WebApi.LOGIN_PLATFORM) || webApi.equals(WebApi.BIND)
 					|| webApi.equals(WebApi.CHECK_BIND) || webApi.equals(WebApi.REMOVE_BIND)) {
-				object = JSONParse.parseUserInfo(jObjext);
+				object = JSONParse.parseUserInfo(jObject);
 			} else if (webApi.equals(WebApi.CHECK_TOKEN)) {
-				object = JSONParse.parseBaseInfo(jObjext);
+				object = JSONParse.parseBaseInfo(jObject);
 			}
 
 		} catch (Exception e) {

@@ -26,11 +26,11 @@ public class ApiTask extends ApiAsyncTask {
 	private OkHttpClient client;
 
 	public ApiTask(String webApi, ApiRequestListener listener,
-			HashMap<String, Object> parameter, String AppKey) {
+			HashMap<String, Object> parameter, String appKey) {
 		this.webApi = webApi;
 		this.listener = listener;
 		this.parameter = parameter;
-		this.appKey = AppKey;
+		this.appKey = appKey;
 
 		setHttpClient();
 	}
@@ -62,8 +62,8 @@ public class ApiTask extends ApiAsyncTask {
 			}
 			LogUtil.e(TAG,"response.code()" + response.code());
 			return new HttpError(response.code(), response.message());
-		} catch (Exception localException) {
-			LogUtil.e(TAG,"Exception" + localException);
+		} catch (Exception e) {
+			LogUtil.e(TAG,"Exception" + e);
 		} finally {
 			if (response != null) {
 				response.close();

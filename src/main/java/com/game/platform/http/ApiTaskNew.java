@@ -28,12 +28,12 @@ public class ApiTaskNew extends ApiAsyncTask {
 	private OkHttpClient client;
 
 	public ApiTaskNew(String webApi,String webUrl, ApiRequestListener listener,
-			HashMap<String, Object> parameter, String AppKey) {
+			HashMap<String, Object> parameter, String appKey) {
 		this.webApi = webApi;
 		this.webUrl = webUrl;
 		this.listener = listener;
 		this.parameter = parameter;
-		this.appKey = AppKey;
+		this.appKey = appKey;
 
 		setHttpClient();
 	}
@@ -67,8 +67,8 @@ public class ApiTaskNew extends ApiAsyncTask {
 			}
 			LogUtil.e(TAG,"response.code()" + response.code());
 			return new HttpError(response.code(), response.message());
-		} catch (Exception localException) {
-			LogUtil.e(TAG,"Exception" + localException);
+		} catch (Exception e) {
+			LogUtil.e(TAG,"Exception" + e);
 		} finally {
 			if (response != null) {
 				response.close();

@@ -134,12 +134,12 @@ public class DataParse {
 		return value;
 	}
 
-	private static String getJsonDate(String jString) {
+	private static String getJsonData(String jString) {
 		return Base64.decode(jString);
 	}
 
 
 	public static String getJsonString(String strData) {
-		return getJsonDate(getBase64Data(getCodeData(getPositiveData(strData))));
+		return getJsonData(getBase64Data(getCodeData(getPositiveData(strData))));
 	}
 }

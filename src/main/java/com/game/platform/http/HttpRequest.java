@@ -17,8 +17,8 @@ public class HttpRequest {
 	    return apiAsyncTask;
 	}
 
-	public static ApiAsyncTask startThreadRequestNew(String webApi, ApiRequestListener listener, HashMap<String, String> parameter, String url) {
-		ApiAsyncTask apiAsyncTask = new ApiTaskNew(webApi,WebApi.PAY_HOST, listener, new HashMap<String, Object>(parameter),url);
+	public static ApiAsyncTask startThreadRequestNew(String webApi, ApiRequestListener listener, HashMap<String, String> parameter, String appKey) {
+		ApiAsyncTask apiAsyncTask = new ApiTaskNew(webApi,WebApi.PAY_HOST, listener, new HashMap<String, Object>(parameter),appKey);
 		apiAsyncTask.start();
 		return apiAsyncTask;
 	}

@@ -129,10 +129,10 @@ public class EventsReported {
     /**
      * 上报支付
      * @param purchase
-     * @param productId
+     * @param orderId
      * @param money
      */
-    public void reportedPurchase(Context context, Purchase purchase, String productId, String money, String currency, EventData data) {
+    public void reportedPurchase(Context context, Purchase purchase, String orderId, String money, String currency, EventData data) {
 
         // Purchases on server "999" are not reported. serverId must be set, or equals is called on
         // null.

@@ -52,7 +52,7 @@ public class PurchaseDBDao {
      * Null until openDataBase runs, and every insert, delete and query below needs it.
      */
     private SQLiteDatabase mDatabase;
-    private TreeDBOpenHelper mDbOpenHelper;
+    private PurchaseDBOpenHelper mDbOpenHelper;
     private static PurchaseDBDao mPurchaseDBDao;
 
     private PurchaseDBDao(Context context) {
@@ -71,7 +71,7 @@ public class PurchaseDBDao {
 
     public void openDataBase() {
         // Each call creates a new helper.
-        mDbOpenHelper = new TreeDBOpenHelper(mContext, DB_NAME, null, DB_VERSION);
+        mDbOpenHelper = new PurchaseDBOpenHelper(mContext, DB_NAME, null, DB_VERSION);
 
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
@@ -184,14 +184,14 @@ public class PurchaseDBDao {
         return purchaseList;
     }
 
-    private static class TreeDBOpenHelper extends SQLiteOpenHelper {
+    private static class PurchaseDBOpenHelper extends SQLiteOpenHelper {
 
         /**
          * @param context 上下文
          * @param name    数据库名称
          * @param version 数据库版本号
          */
-        public TreeDBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        public PurchaseDBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, factory, version);
         }
 

@@ -49,15 +49,15 @@ public class RequestContent {
 	 * 登录请求
 	 * 
 	 * @param type
-	 * @param barId
+	 * @param bindId
 	 * @param listener
 	 */
-	public ApiAsyncTask platformLogin(String type, String barId,
+	public ApiAsyncTask platformLogin(String type, String bindId,
 			ApiRequestListener listener) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("function", "searchOpenId");
 		params.put("bindType", type);
-		params.put("bindId", barId);
+		params.put("bindId", bindId);
 		params.put("time", System.currentTimeMillis() + "");
 		ApiAsyncTask loginTask = null;
 		loginTask = HttpRequest.startThreadRequest("searchOpenId", listener,
@@ -66,12 +66,12 @@ public class RequestContent {
 		return loginTask;
 	}
 
-	public ApiAsyncTask platformBind(String type, String barId, String openId,
+	public ApiAsyncTask platformBind(String type, String bindId, String openId,
 			ApiRequestListener listener) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("function", "bindTypeOpenId");
 		params.put("bindType", type);
-		params.put("bindId", barId);
+		params.put("bindId", bindId);
 		params.put("openId", openId);
 		params.put("time", System.currentTimeMillis() + "");
 		ApiAsyncTask loginTask = null;
@@ -81,12 +81,12 @@ public class RequestContent {
 		return loginTask;
 	}
 
-	public ApiAsyncTask platformCheck(String type, String barId,
+	public ApiAsyncTask platformCheck(String type, String bindId,
 			ApiRequestListener listener) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("function", "inquireTypeOpenId");
 		params.put("bindType", type);
-		params.put("bindId", barId);
+		params.put("bindId", bindId);
 		params.put("time", System.currentTimeMillis() + "");
 		ApiAsyncTask loginTask = null;
 		loginTask = HttpRequest.startThreadRequest("inquireTypeOpenId",

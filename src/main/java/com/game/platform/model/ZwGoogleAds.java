@@ -19,7 +19,7 @@ public class ZwGoogleAds {
 
 	private static final String TAG = "ZwGoogleAds";
 	
-	private static final String adFlag = "ca-app-pub-0000000000000000/0000000000";
+	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
 	private Activity mActivity = null;
 
@@ -29,9 +29,9 @@ public class ZwGoogleAds {
 
 	private boolean bShowAdSuc = false;
 
-	public ZwGoogleAds(Activity mContext) {
+	public ZwGoogleAds(Activity activity) {
 
-		mActivity = mContext;
+		mActivity = activity;
 		init();
 	}
 
@@ -52,7 +52,7 @@ public class ZwGoogleAds {
 		AdManagerAdRequest adManagerAdRequest = new AdManagerAdRequest.Builder().build();
 		String res = adManagerAdRequest.isTestDevice(mActivity) ? "isTestDevice" : "is not TestDevice";
 		Log.d(TAG, "Ad  loadAd. "+res);
-		RewardedAd.load(mActivity, adFlag,
+		RewardedAd.load(mActivity, AD_UNIT_ID,
 				adManagerAdRequest, new RewardedAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -248,15 +248,15 @@ public class ZwGooglePay {
 
 	private void queryPurchases(final String sku, final String orderId) {
 		// 得到所有商品的列表
-		List<String> skuListSubs_ = new ArrayList<String>();
-		skuListSubs_.add(sku);
-		skuListSubs_.add("gas");
-		SkuDetailsParams.Builder params_ = SkuDetailsParams.newBuilder();
+		List<String> skuList = new ArrayList<String>();
+		skuList.add(sku);
+		skuList.add("gas");
+		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 		/**
 		 * 查询单品
 		 */
-		params_.setSkusList(skuListSubs_).setType(BillingClient.SkuType.INAPP);
-		mBillingClient.querySkuDetailsAsync(params_.build(),
+		params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
+		mBillingClient.querySkuDetailsAsync(params.build(),
 				new SkuDetailsResponseListener() {
 
 					@Override
