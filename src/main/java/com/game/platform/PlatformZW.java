@@ -194,13 +194,9 @@ public class PlatformZW {
                     String versionName=Utils.getVersion(_gameActivity);
                     int versionCode=Utils.getVersionCode(_gameActivity);
                     String isAuto = Account.get().isAuto()? "true" : "false";
-                    EventsReported.getInstance();
                     String adName = EventsReported.AF_AD;
-                    EventsReported.getInstance();
                     String adSetName = EventsReported.AF_AD_SET;
-                    EventsReported.getInstance();
                     String af_campaign = EventsReported.AF_CAMPAIGN;
-                    EventsReported.getInstance();
                     String af_mediaSource = EventsReported.AF_MEDIA_SOURCE;
 
                     JSONObject jsonObject=new JSONObject();
@@ -347,12 +343,7 @@ public class PlatformZW {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             Log.e(TAG, "google登录成功: uid:" + account.getId());
-            String ggKen = account.getIdToken();
-            if(ggKen!=null && ggKen.equals("null")){
-                platformCheck("google", account.getId(), _luaFunc);
-            }else{
-                platformCheck("google",account.getId(), _luaFunc);
-            }
+            platformCheck("google", account.getId(), _luaFunc);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
@@ -688,7 +679,7 @@ public class PlatformZW {
                                 recallLua(luaFunc, "success|" + payPurchase.pOriginalJson+"|"+payPurchase.pSignature+
                                         "|"+payPurchase.pObfuscatedAccountId+"|"+payPurchase.pSku);
                             }else {
-                                recallLua(luaFunc, "fail|"+"fail");
+                                recallLua(luaFunc, "fail|fail");
                             }
                         }
                         @Override
@@ -859,7 +850,7 @@ public class PlatformZW {
 
                         @Override
                         public void onError(int statusCode, String msg) {
-                            recallLua(luaFunc, "faild"+"|"+"faild");
+                            recallLua(luaFunc, "faild|faild");
                         }
                     });
                 }catch (Exception e) {
@@ -878,7 +869,6 @@ public class PlatformZW {
                 try {
                     Log.e(TAG,"openShop！！！");
                     setLuaFunc(luaFunc);
-                    ZwSDK.getInstance();
                     ZwSDK.openStore(_gameActivity);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,9 +26,7 @@ public class ApiRequestFactory {
 		if(way.equals("get")){
 			StringBuilder stringBuilder = new StringBuilder();
 			StringBuilder httpUrl = new StringBuilder(url);
-			StringBuilder reqURl = new StringBuilder(url);
 			httpUrl.append("?");
-			reqURl.append("?data=");
 			for(Object key: keyArray){
 				String val = data.get(key) == null ? "" : (String) data.get(key);
 				try {

@@ -29,7 +29,7 @@ public class ApiResponseFactory {
 		}
 		try {
 			jObject = new JSONObject(jsonStr);
-			Integer errorCode = jObject.optInt("errorCode");
+			int errorCode = jObject.optInt("errorCode");
 			String msg = "";
 			if (webApi.equals(WebApi.PAY_CHECK)) {
 				object = jObject;

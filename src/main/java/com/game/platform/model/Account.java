@@ -180,7 +180,7 @@ public class Account {
     private void saveToken(String _token) {
         token = _token;
         boolean result = SharedPrefs.with(ZwSDK.getInstance().getContext()).writeForResult("zw_user_token", _token);
-        Log.e("ZW_USER","saveToken"+String.valueOf(result));
+        Log.e("ZW_USER","saveToken"+result);
         if (!result) {
             SharedPrefs.with(ZwSDK.getInstance().getContext()).write("zw_user_token", _token);
         }

@@ -38,11 +38,8 @@ public class RequestContent {
 		params.put("function", "getVisitor");
 		params.put("uuid", uuid);
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("getVisitor", listener,
+		return HttpRequest.startThreadRequest("getVisitor", listener,
 				params);
-
-		return loginTask;
 	}
 
 	/**
@@ -59,11 +56,8 @@ public class RequestContent {
 		params.put("bindType", type);
 		params.put("bindId", bindId);
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("searchOpenId", listener,
+		return HttpRequest.startThreadRequest("searchOpenId", listener,
 				params);
-
-		return loginTask;
 	}
 
 	public ApiAsyncTask platformBind(String type, String bindId, String openId,
@@ -74,11 +68,8 @@ public class RequestContent {
 		params.put("bindId", bindId);
 		params.put("openId", openId);
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("bindTypeOpenId", listener,
+		return HttpRequest.startThreadRequest("bindTypeOpenId", listener,
 				params);
-
-		return loginTask;
 	}
 
 	public ApiAsyncTask platformCheck(String type, String bindId,
@@ -88,11 +79,8 @@ public class RequestContent {
 		params.put("bindType", type);
 		params.put("bindId", bindId);
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("inquireTypeOpenId",
+		return HttpRequest.startThreadRequest("inquireTypeOpenId",
 				listener, params);
-
-		return loginTask;
 	}
 
 	/**
@@ -109,11 +97,8 @@ public class RequestContent {
 		params.put("openId", openId);
 		params.put("token", token);
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("verifyToken", listener,
+		return HttpRequest.startThreadRequest("verifyToken", listener,
 				params);
-
-		return loginTask;
 	}
 
 	/**
@@ -129,11 +114,8 @@ public class RequestContent {
 		params.put("bindType", bindType);
 		params.put("bindId", Account.get().getCurUser().getBind(bindType));
 		params.put("time", System.currentTimeMillis() + "");
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequest("solveBindType", listener,
+		return HttpRequest.startThreadRequest("solveBindType", listener,
 				params);
-
-		return loginTask;
 	}
 
 	private static final String payKey = "PAY_KEY_PLACEHOLDER";
@@ -161,11 +143,8 @@ public class RequestContent {
 		params.put("mSku", pSku);
 		String cs = SecurityUtils.getMD5Str(obfuscatedAccountId + pSku + payKey);
 		params.put("cstoken", cs);
-		ApiAsyncTask loginTask = null;
-		loginTask = HttpRequest.startThreadRequestNew("payCheck", listener,
+		return HttpRequest.startThreadRequestNew("payCheck", listener,
 				params, payKey);
-
-		return loginTask;
 	}
 
 }

@@ -39,9 +39,6 @@ public class ZwGoogleAds {
 
 		MobileAds.initialize(mActivity, initializationStatus -> {
 			Log.d(TAG, "Initialize the AD！！！");
-			for (String adapterClass : initializationStatus.getAdapterStatusMap().keySet()) {
-				// adapter statuses are not inspected
-			}
 		});
 	}
 
@@ -78,8 +75,7 @@ public class ZwGoogleAds {
 		if (mRewardedAd != null) {
 
 			this.showListener = showListener;
-			Activity activityContext = mActivity;
-			mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+			mRewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
 				@Override
 				public void onUserEarnedReward(RewardItem rewardItem) {
 					// Handle the reward.

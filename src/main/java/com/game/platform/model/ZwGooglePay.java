@@ -298,7 +298,7 @@ public class ZwGooglePay {
 				.setObfuscatedAccountId(orderId) // 设置订单号
 				.build();
 		mBillingClient.launchBillingFlow(mActivity,
-				billingFlowParams).getResponseCode();
+				billingFlowParams);
 
 	}
 

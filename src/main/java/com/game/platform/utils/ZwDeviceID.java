@@ -79,8 +79,7 @@ public class ZwDeviceID {
 
     public String getUUid() {
         if (uuid == null && curContext != null) {
-            Context context = curContext;
-            init(context);
+            init(curContext);
         }
         return uuid.toString();
     }

@@ -1,11 +1,5 @@
 // Stand-in for Google Mobile Ads: the initialization status, with no mediation adapters.
 package com.google.android.gms.ads.initialization;
 
-import java.util.Collections;
-import java.util.Map;
-
 public class InitializationStatus {
-    public Map<String, Object> getAdapterStatusMap() {
-        return Collections.emptyMap();
-    }
 }

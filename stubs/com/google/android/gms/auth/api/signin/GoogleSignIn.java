@@ -22,6 +22,6 @@ public class GoogleSignIn {
         if (id == null) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED));
         }
-        return Task.forResult(new GoogleSignInAccount(id, data.getStringExtra("idToken")));
+        return Task.forResult(new GoogleSignInAccount(id));
     }
 }

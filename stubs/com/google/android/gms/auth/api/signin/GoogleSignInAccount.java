@@ -3,18 +3,12 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
     private final String id;
-    private final String idToken;
 
-    GoogleSignInAccount(String id, String idToken) {
+    GoogleSignInAccount(String id) {
         this.id = id;
-        this.idToken = idToken;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getIdToken() {
-        return idToken;
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
     private static final String TAG = "GoogleSignInClient";
-    /** The sign-in screen; its result carries "id" and "idToken" extras when an account signed in. */
+    /** The sign-in screen; its result carries an "id" extra when an account signed in. */
     private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final GoogleSignInOptions options;
 
