@@ -65,10 +65,10 @@ public class ApiRequestFactory {
 				}
 			}
 			// log the signed parameters before the app key is appended
-			LogUtil.e("ApiRequestFactory","ZW_ApiAsyncTask:" + stringBuilder.toString());
+			LogUtil.e(LOGTAG,"ZW_ApiAsyncTask:" + stringBuilder.toString());
 			stringBuilder.append(appKey);
 			String md5String = SecurityUtils.getMD5Str(stringBuilder.toString());
-			LogUtil.e("ApiRequestFactory","ZW_ApiAsyncTask_md5:" + md5String);
+			LogUtil.e(LOGTAG,"ZW_ApiAsyncTask_md5:" + md5String);
 			FormBody formBody = builder.add("sign", md5String).build();
 			request = new Request.Builder()
 					.url(url)

@@ -22,7 +22,7 @@ public class ApiTask extends ApiAsyncTask {
 	Response response = null;
 	Request request = null;
 	public static final int TIMEOUT_ERROR = 0;
-	public static final int BUSSINESS_ERROR = 1;
+	public static final int BUSINESS_ERROR = 1;
 	private OkHttpClient client;
 
 	public ApiTask(String webApi, ApiRequestListener listener,

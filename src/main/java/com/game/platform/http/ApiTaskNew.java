@@ -24,7 +24,7 @@ public class ApiTaskNew extends ApiAsyncTask {
 	Response response = null;
 	Request request = null;
 	public static final int TIMEOUT_ERROR = 0;
-	public static final int BUSSINESS_ERROR = 1;
+	public static final int BUSINESS_ERROR = 1;
 	private OkHttpClient client;
 
 	public ApiTaskNew(String webApi,String webUrl, ApiRequestListener listener,
